@@ -314,6 +314,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 				getTextureManager(), 720, 480, TextureOptions.BILINEAR);
 
 		/* TextureRegions. */
+		// The paths below are whole; the base path that loadgame left behind at an earlier launch
+		// in this process would be prefixed to them.
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		logoTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.logoTextureAtlas, this,
 						"gfx/Ingame/c01.png", 0, 0);

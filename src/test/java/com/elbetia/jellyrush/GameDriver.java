@@ -10,8 +10,11 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.Entity;
+import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.Shape;
 import org.andengine.entity.sprite.AnimatedSprite;
@@ -22,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the game as Android does and plays it as a person would: frames, taps and keys. */
 public class GameDriver {
 	static final long FRAME_MILLIS = 16;
+	/** A seed whose run meets no block or hurdle for over 1000 frames. */
+	static final long CALM = 6;
 
 	final ActivityController<JellyRushActivity> controller;
 	final JellyRushActivity game;
@@ -41,6 +46,7 @@ public class GameDriver {
 	static GameDriver launchToMenu() {
 		GameDriver driver = launch();
 		driver.waitFor("menuScene");
+		driver.frames(1);
 		return driver;
 	}
 
@@ -50,7 +56,6 @@ public class GameDriver {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("The game did not finish loading");
 			}
-			SystemClock.sleep(0);
 			frames(1);
 			try {
 				Thread.sleep(5);
@@ -62,11 +67,32 @@ public class GameDriver {
 
 	/** Plays frames until the named scene shows, for at most a minute of game time. */
 	void waitFor(String sceneField) {
-		for (int i = 0; i < 3600 && !showing(sceneField); i++) {
+		framesUntil(() -> showing(sceneField), 3600);
+	}
+
+	/** From the menu: PLAY, the jelly's swatch, then the DPAD-centre key starts a seeded run. */
+	void startRun(long seed, int jelly) {
+		tap(game.newgameSprite);
+		tap(game.levelMap[jelly]);
+		game.random = new Random(seed);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** Puts obstacle 1, shown, on the ground just ahead of the jelly. */
+	Rectangle blockAhead() {
+		Rectangle block = game.obs[1];
+		block.setVisible(true);
+		game.obsY[1] = 403 - block.getHeight();
+		block.setPosition(game.jelly_Spr.getX() + game.jelly_Spr.getWidth() + 2, game.obsY[1]);
+		return block;
+	}
+
+	void framesUntil(BooleanSupplier condition, int most) {
+		for (int i = 0; i < most && !condition.getAsBoolean(); i++) {
 			frames(1);
 		}
-		if (!showing(sceneField)) {
-			throw new AssertionError(sceneField + " did not show");
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("Not reached within " + most + " frames");
 		}
 	}
 

@@ -356,14 +356,18 @@ public class JobsTest {
 	@Test
 	public void backTwiceOnTheMenuLeavesAndOtherScreensRestartTheCount() {
 		GameDriver game = GameDriver.launchToMenu();
+		JellyRushActivity g = game.game;
 		game.back();
 		assertEquals(string(R.string.exit), ShadowToast.getTextOfLatestToast());
-		game.tap(game.game.helpSprite);
+		for (AnimatedSprite button : new AnimatedSprite[] { g.helpSprite, g.aboutSprite,
+				g.newgameSprite }) {
+			game.tap(button);
+			game.back();
+			game.back();
+			assertFalse(g.isFinishing());
+		}
+		assertEquals(4, ShadowToast.shownToastCount());
 		game.back();
-		game.back();
-		assertFalse(game.game.isFinishing());
-		assertEquals(2, ShadowToast.shownToastCount());
-		game.back();
-		assertTrue(game.game.isFinishing());
+		assertTrue(g.isFinishing());
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +19,7 @@ import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.Shape;
 import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -168,6 +170,9 @@ public class GameDriver {
 		}
 		out.append(indent).append(kind.getSimpleName());
 		String name = fieldNameOf(entity);
+		if (name == null && entity instanceof Sprite) {
+			name = fieldNameOf(((Sprite) entity).getTextureRegion());
+		}
 		if (name != null) {
 			out.append(" (").append(name).append(')');
 		}
@@ -189,11 +194,18 @@ public class GameDriver {
 		}
 	}
 
-	private String fieldNameOf(Entity entity) {
+	/** The game's field, or place in its region lists, that holds this object. */
+	private String fieldNameOf(Object object) {
 		for (Field field : JellyRushActivity.class.getDeclaredFields()) {
 			if (!field.getType().isPrimitive() && !field.getType().isArray()
-					&& field.getName().indexOf('$') < 0 && field(field.getName()) == entity) {
+					&& field.getName().indexOf('$') < 0 && field(field.getName()) == object) {
 				return field.getName();
+			}
+		}
+		for (String list : new String[] { "listTR", "listMenu" }) {
+			int index = ((List<?>) field(list)).indexOf(object);
+			if (index >= 0) {
+				return list + ".get(" + index + ")";
 			}
 		}
 		return null;

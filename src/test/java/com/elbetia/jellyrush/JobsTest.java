@@ -48,7 +48,7 @@ public class JobsTest {
 		game.frames(20);
 		assertTrue(game.showing("menuScene"));
 		String screen = game.screen();
-		for (String shown : new String[] { "Sprite x 110 y 0 500x120", "newgameSprite",
+		for (String shown : new String[] { "titleTextureRegion", "newgameSprite",
 				"helpSprite", "aboutSprite", "menuMusicBn", "menuSoundButton", "\"  0\"" }) {
 			assertTrue(shown, screen.contains(shown));
 		}

@@ -17,13 +17,12 @@ public class Play {
 
 	@Test
 	public void play() {
-		GameDriver game = GameDriver.launch();
 		String steps = System.getProperty("play", "").trim();
 		if (steps.isEmpty()) {
-			game.waitFor("menuScene");
-			show("menu", game);
+			show("menu", GameDriver.launchToMenu());
 			return;
 		}
+		GameDriver game = GameDriver.launch();
 		for (String step : steps.split(";")) {
 			String[] words = step.trim().split("\\s+");
 			switch (words[0]) {

@@ -42,7 +42,7 @@ public class AnimatedSprite extends Sprite implements ITouchArea {
 	}
 
 	public TiledTextureRegion getTiledTextureRegion() {
-		return (TiledTextureRegion) textureRegion;
+		return (TiledTextureRegion) getTextureRegion();
 	}
 
 	public int getTileCount() {

@@ -7,13 +7,17 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Sprite extends Shape {
-	protected final ITextureRegion textureRegion;
+	private final ITextureRegion textureRegion;
 	private boolean flippedVertical;
 
 	public Sprite(float x, float y, ITextureRegion textureRegion,
 			VertexBufferObjectManager vertexBufferObjectManager) {
 		super(x, y, textureRegion.getWidth(), textureRegion.getHeight());
 		this.textureRegion = textureRegion;
+	}
+
+	public ITextureRegion getTextureRegion() {
+		return textureRegion;
 	}
 
 	public void setFlippedVertical(boolean flippedVertical) {

@@ -87,36 +87,32 @@ public class JobsTest {
 		assertFalse(g.menuMusic.isPlaying());
 	}
 
-	@Test
-	public void helpOpensAndBackReturns() {
+	/** The button opens the screen with these texts; its BACK button and the Back key return. */
+	private static void opensAndBackReturns(String button, String sceneField, int... texts) {
 		GameDriver game = GameDriver.launchToMenu();
-		game.tap(game.game.helpSprite);
-		assertTrue(game.showing("helpScene"));
+		AnimatedSprite sprite = (AnimatedSprite) game.field(button);
+		game.tap(sprite);
+		assertTrue(game.showing(sceneField));
 		String screen = game.screen();
-		for (int id : new int[] { R.string.help, R.string.helptext, R.string.helptext1,
-				R.string.helptext2 }) {
-			assertTrue(screen.contains("\"" + string(id) + "\""));
+		for (int id : texts) {
+			assertTrue(screen.contains("\"" + string(id).replace("\n", "\\n") + "\""));
 		}
 		game.tap(BACK_X, BACK_Y);
 		assertTrue(game.showing("menuScene"));
-		game.tap(game.game.helpSprite);
+		game.tap(sprite);
 		game.back();
 		assertTrue(game.showing("menuScene"));
 	}
 
 	@Test
+	public void helpOpensAndBackReturns() {
+		opensAndBackReturns("helpSprite", "helpScene", R.string.help, R.string.helptext,
+				R.string.helptext1, R.string.helptext2);
+	}
+
+	@Test
 	public void aboutOpensAndBackReturns() {
-		GameDriver game = GameDriver.launchToMenu();
-		game.tap(game.game.aboutSprite);
-		assertTrue(game.showing("aboutScene"));
-		String screen = game.screen();
-		assertTrue(screen.contains("\"" + string(R.string.about) + "\""));
-		assertTrue(screen.contains("\"" + string(R.string.abouttext).replace("\n", "\\n") + "\""));
-		game.tap(BACK_X, BACK_Y);
-		assertTrue(game.showing("menuScene"));
-		game.tap(game.game.aboutSprite);
-		game.back();
-		assertTrue(game.showing("menuScene"));
+		opensAndBackReturns("aboutSprite", "aboutScene", R.string.about, R.string.abouttext);
 	}
 
 	@Test

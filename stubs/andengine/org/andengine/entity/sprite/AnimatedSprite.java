@@ -31,6 +31,8 @@ public class AnimatedSprite extends Sprite implements ITouchArea {
 	private long[] frameDurations;
 	private int firstTileIndex;
 	private int lastTileIndex;
+	/** The animation's own place in its range; setCurrentTileIndex only changes what shows. */
+	private int animationFrame;
 	private int initialLoopCount;
 	private int remainingLoopCount;
 	private float frameMillis;
@@ -70,6 +72,7 @@ public class AnimatedSprite extends Sprite implements ITouchArea {
 		initialLoopCount = loopCount;
 		remainingLoopCount = loopCount;
 		frameMillis = 0;
+		animationFrame = 0;
 		animationListener = listener;
 		currentTileIndex = first;
 		animationRunning = true;
@@ -102,12 +105,12 @@ public class AnimatedSprite extends Sprite implements ITouchArea {
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		frameMillis += pSecondsElapsed * 1000;
 		// A listener may stop the animation, or start another, while this loop runs.
-		while (animationRunning
-				&& frameMillis >= frameDurations[currentTileIndex - firstTileIndex]) {
-			frameMillis -= frameDurations[currentTileIndex - firstTileIndex];
+		while (animationRunning && frameMillis >= frameDurations[animationFrame]) {
+			frameMillis -= frameDurations[animationFrame];
 			IAnimationListener listener = animationListener;
-			if (currentTileIndex < lastTileIndex) {
-				showFrame(currentTileIndex + 1);
+			if (firstTileIndex + animationFrame < lastTileIndex) {
+				animationFrame++;
+				showFrame(firstTileIndex + animationFrame);
 			} else if (remainingLoopCount == 0) {
 				animationRunning = false;
 				if (listener != null) {
@@ -122,6 +125,7 @@ public class AnimatedSprite extends Sprite implements ITouchArea {
 					listener.onAnimationLoopFinished(this, remainingLoopCount, initialLoopCount);
 				}
 				if (animationRunning && listener == animationListener) {
+					animationFrame = 0;
 					showFrame(firstTileIndex);
 				}
 			}

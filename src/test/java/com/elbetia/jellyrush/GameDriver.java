@@ -52,6 +52,14 @@ public class GameDriver {
 		return driver;
 	}
 
+	/** Launches the game and plays the first frame of a calm run with the given jelly. */
+	static GameDriver launchToRun(int jelly) {
+		GameDriver driver = launchToMenu();
+		driver.startRun(CALM, jelly);
+		driver.frames(1);
+		return driver;
+	}
+
 	void waitForLoading() {
 		long deadline = System.currentTimeMillis() + 60_000;
 		while (!game.isLoaded) {

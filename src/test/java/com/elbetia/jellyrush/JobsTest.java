@@ -37,6 +37,15 @@ public class JobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** A run of 100 frames that a block then ends, up to the try-again layer. */
+	private static GameDriver runOver(int jelly) {
+		GameDriver game = GameDriver.launchToRun(jelly);
+		game.frames(99);
+		game.blockAhead();
+		game.framesUntil(() -> game.game.pauseBg.isVisible(), 200);
+		return game;
+	}
+
 	@Test
 	public void launchShowsLoadingThenSplashThenMenu() {
 		GameDriver game = new GameDriver(Robolectric.buildActivity(JellyRushActivity.class).setup());
@@ -158,10 +167,8 @@ public class JobsTest {
 
 	@Test
 	public void tapFlipsTheJellyBetweenGroundAndRoof() {
-		GameDriver game = GameDriver.launchToMenu();
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
-		game.startRun(GameDriver.CALM, 0);
-		game.frames(1);
 		game.tap(360, 240);
 		assertTrue(g.flipMusic.isPlaying());
 		game.frames(1);
@@ -176,10 +183,8 @@ public class JobsTest {
 
 	@Test
 	public void candiesCountLivesAndTheSpecialCandyPowersUp() {
-		GameDriver game = GameDriver.launchToMenu();
+		GameDriver game = GameDriver.launchToRun(1);
 		JellyRushActivity g = game.game;
-		game.startRun(GameDriver.CALM, 1);
-		game.frames(1);
 		AnimatedSprite candy = g.candySpr[0];
 		candy.setPosition(g.jelly_Spr.getX() + 20, g.jelly_Spr.getY() + 30);
 		game.frames(1);
@@ -211,10 +216,8 @@ public class JobsTest {
 
 	@Test
 	public void aBlockPushesTheJellyOffTheLeftEdge() {
-		GameDriver game = GameDriver.launchToMenu();
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
-		game.startRun(GameDriver.CALM, 0);
-		game.frames(1);
 		game.blockAhead();
 		game.frames(2);
 		assertFalse(g.isBgMove);
@@ -228,10 +231,8 @@ public class JobsTest {
 	@Test
 	public void reviveCostsALifeAndGoesOnAtSpeedFour() {
 		prefs().edit().putString("Life", "1").commit();
-		GameDriver game = GameDriver.launchToMenu();
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
-		game.startRun(GameDriver.CALM, 0);
-		game.frames(1);
 		game.blockAhead();
 		game.framesUntil(() -> g.myState == PlayerState.die, 80);
 		assertTrue(g.saveBg.isVisible());
@@ -253,12 +254,8 @@ public class JobsTest {
 
 	@Test
 	public void runOverShowsScoresAndRetryStartsAfresh() {
-		GameDriver game = GameDriver.launchToMenu();
+		GameDriver game = runOver(1);
 		JellyRushActivity g = game.game;
-		game.startRun(GameDriver.CALM, 1);
-		game.frames(100);
-		game.blockAhead();
-		game.framesUntil(() -> g.pauseBg.isVisible(), 200);
 		int score = (int) g.gameScore;
 		assertTrue(score >= 10);
 		assertTrue(g.tryAgainBool);
@@ -325,12 +322,8 @@ public class JobsTest {
 
 	@Test
 	public void bestScoreIsSavedAndReadAtTheNextLaunchAndSurvivesRecreation() {
-		GameDriver game = GameDriver.launchToMenu();
+		GameDriver game = runOver(0);
 		JellyRushActivity g = game.game;
-		game.startRun(GameDriver.CALM, 0);
-		game.frames(100);
-		game.blockAhead();
-		game.framesUntil(() -> g.pauseBg.isVisible(), 200);
 		game.tap(g.menuButton);
 		assertTrue(game.showing("menuScene"));
 		int best = g.bestScore;

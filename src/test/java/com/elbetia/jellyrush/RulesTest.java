@@ -18,13 +18,6 @@ import com.elbetia.jellyrush.JellyRushActivity.PlayerState;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-	private static GameDriver run(int jelly) {
-		GameDriver game = GameDriver.launchToMenu();
-		game.startRun(GameDriver.CALM, jelly);
-		game.frames(1);
-		return game;
-	}
-
 	/** Recycles pair i by moving its hurdle off the left edge, as the world does. */
 	private static void recycle(GameDriver game, int i) {
 		game.game.hurdles[i].setPosition(-1000, 0);
@@ -46,7 +39,7 @@ public class RulesTest {
 
 	@Test
 	public void hurdleKindsFollowTheBandsOfObstaclesCleared() {
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		int[][] bands = { { 5, 167 }, { 19, 159 }, { 33, 247 }, { 47, 253 }, { 68, 250 } };
 		for (int[] band : bands) {
@@ -65,7 +58,7 @@ public class RulesTest {
 
 	@Test
 	public void lifeThresholdDoublesAndLivesStopAtTen() {
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		g.candyCount = 100;
 		game.frames(1);
@@ -89,7 +82,7 @@ public class RulesTest {
 
 	@Test
 	public void speedAndWidthRampWithDistance() {
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		// distance, speed before, speed after, width before, width after
 		float[][] bands = { { 50, 4, 4.05f, 450, 500 }, { 200, 4.6f, 5.1f, 450, 449 },
@@ -108,7 +101,7 @@ public class RulesTest {
 
 	@Test
 	public void gapsShrinkAndHighLevelChainsBlocksPastDistance1000() {
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		recycle(game, 0);
 		assertEquals(470, g.distanceVal, 0);
@@ -151,7 +144,7 @@ public class RulesTest {
 
 	@Test
 	public void jellyStandsOnAndHangsFromBlocks() {
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		Rectangle block = g.obs[1];
 		block.setVisible(true);
@@ -170,7 +163,7 @@ public class RulesTest {
 
 	@Test
 	public void hurdlesKillWithTheirDeathAnimationsButNotThePoweredJelly() {
-		GameDriver game = run(2);
+		GameDriver game = GameDriver.launchToRun(2);
 		JellyRushActivity g = game.game;
 		g.myState = PlayerState.Specpower;
 		hurdleOnJelly(game, 5);
@@ -202,7 +195,7 @@ public class RulesTest {
 
 	@Test
 	public void pausingDuringADeathReplaysItOnResume() {
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		hurdleOnJelly(game, 5);
 		game.frames(3);
@@ -217,7 +210,7 @@ public class RulesTest {
 	@Test
 	public void declinedReviveEndsTheRunAndItsLayerIgnoresPause() {
 		JobsTest.prefs().edit().putString("Life", "1").commit();
-		GameDriver game = run(0);
+		GameDriver game = GameDriver.launchToRun(0);
 		JellyRushActivity g = game.game;
 		game.blockAhead();
 		game.framesUntil(() -> g.no_Btn.isVisible(), 80);

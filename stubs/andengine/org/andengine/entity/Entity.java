@@ -86,10 +86,6 @@ public class Entity {
 		this.zIndex = zIndex;
 	}
 
-	public Entity getParent() {
-		return parent;
-	}
-
 	public int getChildCount() {
 		return children.size();
 	}

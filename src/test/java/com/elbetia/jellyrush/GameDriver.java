@@ -16,7 +16,6 @@ import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
-import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.Shape;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
@@ -114,12 +113,8 @@ public class GameDriver {
 		frames((int) Math.round(seconds * 1000 / FRAME_MILLIS));
 	}
 
-	Scene scene(String sceneField) {
-		return (Scene) field(sceneField);
-	}
-
 	boolean showing(String sceneField) {
-		return game.getEngine().getScene() == scene(sceneField);
+		return game.getEngine().getScene() == field(sceneField);
 	}
 
 	Object field(String name) {

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elbetia.jellyrush.JellyRushActivity.PlayerState;
@@ -48,8 +50,11 @@ public class JobsTest {
 
 	@Test
 	public void launchShowsLoadingThenSplashThenMenu() {
+		PausedExecutorService loader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loader);
 		GameDriver game = new GameDriver(Robolectric.buildActivity(JellyRushActivity.class).setup());
 		assertTrue(game.showing("logoScene"));
+		loader.runAll();
 		game.waitForLoading();
 		assertTrue(game.showing("splashScene"));
 		game.frames(90);

@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
@@ -31,6 +32,8 @@ public class Engine {
 	private final SoundManager soundManager = new SoundManager();
 	private final FontManager fontManager = new FontManager();
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** Held while a frame updates; the game takes it to change the scene from the UI thread. */
+	private final ReentrantLock engineLock = new ReentrantLock();
 	private final Runnable frame = new Runnable() {
 		@Override
 		public void run() {
@@ -62,11 +65,16 @@ public class Engine {
 		long now = SystemClock.uptimeMillis();
 		float seconds = (now - lastFrameMillis) / 1000f;
 		lastFrameMillis = now;
-		for (IUpdateHandler updateHandler : new ArrayList<IUpdateHandler>(updateHandlers)) {
-			updateHandler.onUpdate(seconds);
-		}
-		if (scene != null) {
-			scene.onUpdate(seconds);
+		engineLock.lock();
+		try {
+			for (IUpdateHandler updateHandler : new ArrayList<IUpdateHandler>(updateHandlers)) {
+				updateHandler.onUpdate(seconds);
+			}
+			if (scene != null) {
+				scene.onUpdate(seconds);
+			}
+		} finally {
+			engineLock.unlock();
 		}
 		if (running) {
 			handler.postDelayed(frame, FRAME_MILLIS);
@@ -90,6 +98,10 @@ public class Engine {
 
 	public Scene getScene() {
 		return scene;
+	}
+
+	public ReentrantLock getEngineLock() {
+		return engineLock;
 	}
 
 	public void registerUpdateHandler(IUpdateHandler updateHandler) {

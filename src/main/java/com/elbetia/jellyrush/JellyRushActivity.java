@@ -519,6 +519,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					// inJustDecodeBounds reads only the image header, so each file gets its own
 					// atlas sized exactly to the image and no pixels are decoded here.
 					BitmapFactory.decodeStream(in, null, opt);
+					in.close();
 					int width = opt.outWidth;
 					int height = opt.outHeight;
 					// One atlas is added per file before its region is made, so
@@ -628,6 +629,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					InputStream in = this.getResources().getAssets()
 							.open(rscPath);
 					BitmapFactory.decodeStream(in, null, opt);
+					in.close();
 					int width = opt.outWidth;
 					int height = opt.outHeight;
 					textureTextlist.add(new BitmapTextureAtlas(
@@ -1642,6 +1644,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					SaveGame();
 					removePauseScreen();
 					timerCancel();
+					backVal = 0;
 					// After a finished run, bsuspend is cleared so the next game from the level
 					// scene starts unpaused.
 					if (tryAgainBool)
@@ -2250,6 +2253,8 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			} else if (mEngine.getScene() == gameScene) {
 				// In game, back pauses a running game, resumes a paused one, and leaves the
 				// try-again layer for the menu the same way menuButton does.
+				// Keys come on the UI thread, so the engine lock is held while the scene changes.
+				mEngine.getEngineLock().lock();
 				if (!bsuspend && !tryAgainBool) {
 					bsuspend = true;
 					gamePause();
@@ -2261,6 +2266,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						SaveGame();
 						removePauseScreen();
 						timerCancel();
+						backVal = 0;
 						if (tryAgainBool)
 							bsuspend = false;
 						menuButton.setCurrentTileIndex(0);
@@ -2270,6 +2276,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						mEngine.setScene(menuScene);
 					}
 				}
+				mEngine.getEngineLock().unlock();
 
 			}
 		}
@@ -2363,7 +2370,10 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (mEngine.getScene() == gameScene && !bsuspend && !tryAgainBool) {
 			bsuspend = true;
 			SaveGame();
+			// As in onWindowFocusChanged, gamePause runs under the engine lock.
+			mEngine.getEngineLock().lock();
 			gamePause();
+			mEngine.getEngineLock().unlock();
 		}
 
 	}
@@ -3925,7 +3935,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		// store value in shared prefernce
 		String s2;
 		int checkScore = 0;
-		myPrefs = getSharedPreferences("JellyRush", MODE_WORLD_WRITEABLE);
+		myPrefs = getSharedPreferences("JellyRush", MODE_PRIVATE);
 		if (myPrefs != null) {
 			try {
 				s2 = myPrefs.getString("BestScore_M1", null);
@@ -3952,7 +3962,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 	 */
 	public void ReadGamedata() {
 		// get value from sharedpreference
-		myPrefs = getSharedPreferences("JellyRush", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("JellyRush", MODE_PRIVATE);
 		if (myPrefs != null) {
 			String s1, s2;
 			s1 = myPrefs.getString("BestScore_M1", null);
@@ -3973,7 +3983,11 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (mEngine.getScene() == gameScene && !bsuspend) {
 			bsuspend = true;
 			SaveGame();
+			// This runs on the UI thread, so the engine lock keeps the engine's update and
+			// drawing off the entities that gamePause detaches and attaches.
+			mEngine.getEngineLock().lock();
 			gamePause();
+			mEngine.getEngineLock().unlock();
 		}
 	}
 
@@ -3984,7 +3998,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (mEngine.getScene() == gameScene && !bsuspend && !tryAgainBool) {
 			bsuspend = true;
 			SaveGame();
+			mEngine.getEngineLock().lock();
 			gamePause();
+			mEngine.getEngineLock().unlock();
 		}
 	}
 

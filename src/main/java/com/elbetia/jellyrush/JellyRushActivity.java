@@ -1988,8 +1988,11 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 	/**
 	 * Shows the pause layer or, when tryAgainBool is set, the try-again layer with the best score.
 	 * Callers stop the game through bsuspend or tryAgainBool.
+	 * Some call it on the UI thread, so it holds the engine lock to keep the engine's update and
+	 * drawing off the entities it detaches and attaches.
 	 */
 	public void gamePause() {
+		mEngine.getEngineLock().lock();
 
 		timerCancel();
 		menuMusicStop();
@@ -2135,6 +2138,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			if (scoreText != null) {
 				scoreText.setVisible(false);
 			}
+		mEngine.getEngineLock().unlock();
 	}
 
 	/**
@@ -2370,10 +2374,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (mEngine.getScene() == gameScene && !bsuspend && !tryAgainBool) {
 			bsuspend = true;
 			SaveGame();
-			// As in onWindowFocusChanged, gamePause runs under the engine lock.
-			mEngine.getEngineLock().lock();
 			gamePause();
-			mEngine.getEngineLock().unlock();
 		}
 
 	}
@@ -3983,11 +3984,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (mEngine.getScene() == gameScene && !bsuspend) {
 			bsuspend = true;
 			SaveGame();
-			// This runs on the UI thread, so the engine lock keeps the engine's update and
-			// drawing off the entities that gamePause detaches and attaches.
-			mEngine.getEngineLock().lock();
 			gamePause();
-			mEngine.getEngineLock().unlock();
 		}
 	}
 
@@ -3998,9 +3995,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (mEngine.getScene() == gameScene && !bsuspend && !tryAgainBool) {
 			bsuspend = true;
 			SaveGame();
-			mEngine.getEngineLock().lock();
 			gamePause();
-			mEngine.getEngineLock().unlock();
 		}
 	}
 

@@ -706,7 +706,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		this.menuScene = new Scene();
 		menuScene.setTouchAreaBindingOnActionDownEnabled(true);
 		final AnimatedSprite menuBgSprite = new AnimatedSprite(0, 0,
-				(TiledTextureRegion) listTR.get(2), vertexBufferObjectManager);
+				listTR.get(2), vertexBufferObjectManager);
 
 		final Sprite menuTextSprite = new Sprite(CAMERA_WIDTH / 2
 				- this.titleTextureRegion.getWidth() / 2, 0,// title Y
@@ -736,7 +736,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						musicBool = true;
 					}
 				}
-				pSceneTouchEvent.getAction();
 				return true;
 			};
 		};
@@ -758,7 +757,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					}
 				}
 
-				pSceneTouchEvent.getAction();
 				return true;
 
 			};
@@ -983,7 +981,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		this.aboutScene = new Scene();
 		aboutScene.setTouchAreaBindingOnActionDownEnabled(true);
 		final AnimatedSprite aboutbgSprite = new AnimatedSprite(0, 0,
-				(TiledTextureRegion) listTR.get(2), this.vertexBufferObjectManager);
+				listTR.get(2), this.vertexBufferObjectManager);
 
 		final Text abthead = new Text(CAMERA_WIDTH / 2, 0, headFont,
 				getResources().getString(R.string.about), 100,
@@ -1480,14 +1478,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 		hrdParent = new AnimatedSprite(0, 0, listTR.get(9),
 				vertexBufferObjectManager);
-		TiledTextureRegion region = listTR.get(13);
-
-		TiledTextureRegion region1 = listTR.get(22);
-		TiledTextureRegion region2 = listTR.get(23);
-		TiledTextureRegion region3 = listTR.get(24);
 		TiledTextureRegion h5reg = listTR.get(25);
-
-		TiledTextureRegion region4 = listTR.get(23);
 
 		for (i = 0; i < hurdles.length; i++) {
 			Math.abs(random.nextInt(4));
@@ -1679,7 +1670,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						soundBool = true;
 					}
 				}
-				pSceneTouchEvent.getAction();
 				return true;
 			};
 		};
@@ -1701,7 +1691,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						musicBool = true;
 					}
 				}
-				pSceneTouchEvent.getAction();
 				return true;
 
 			};
@@ -2025,8 +2014,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		}
 		if (pauseBg != null) {
 
-			TiledTextureRegion region;
-			region = listTR.get(11);
 			TiledTextureRegion pausereg;
 			if (tryAgainBool)
 				pausereg = listTR.get(11);
@@ -3101,8 +3088,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		// This counts every hurdle reset, including the five made by init.
 		obsCleard = obsCleard + 1;
 
-		TiledTextureRegion h6reg, region;
-		region = listTR.get(13);
+		TiledTextureRegion h6reg;
 		int Ypos;
 		hurdles[rectNum] = null;
 		int[] hV = new int[] { 23, 24, 25, 13, 22 };
@@ -3250,7 +3236,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		TiledTextureRegion c2reg = listTR.get(15);
 		TiledTextureRegion c3reg = listTR.get(16);
 		TiledTextureRegion c5reg = listTR.get(21);
-		TiledTextureRegion region = listTR.get(16);
 
 		TiledTextureRegion cSreg = listTR.get(33);
 		int rWidth = random.nextInt(4);
@@ -3522,10 +3507,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 	/**
 	 * Plays 9 frames of the dying form, which needs more than 4 frames. Afterwards it either ends
-	 * the run or hides hurdle hc, offers a revive and restores the normal form.
+	 * the run or hides hurdle hudCount, offers a revive and restores the normal form.
 	 */
 	private void jellyDie(final int hudCount) {
-		final int hc = hudCount;
 		if (jelly_Spr.isAnimationRunning())
 			jelly_Spr.stopAnimation();
 
@@ -3568,7 +3552,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 								} else {
 									if (jellyLife > 0)
-										hurdles[hc].setVisible(false);
+										hurdles[hudCount].setVisible(false);
 
 									useLife();
 									candyParent.detachChild(jelly_Spr);

@@ -6,7 +6,7 @@ public class Constants {
 	public static final int stop_Frame = 11;
 	public static final int upDown_Frame = 15;
 
-	public static final float bottom_magin = 403;
+	public static final float bottom_Margin = 403;
 	public static final float top_Margin = 79;
 
 	public static final float jelly_X = 150;

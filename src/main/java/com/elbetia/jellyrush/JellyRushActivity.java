@@ -1319,9 +1319,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 				(CAMERA_HEIGHT - mFont.getLineHeight()));
 
 		// ground
-		ground = new Rectangle(0f, 403f, CAMERA_WIDTH, 2f,
+		ground = new Rectangle(0f, Constants.bottom_Margin, CAMERA_WIDTH, 2f,
 				JellyRushActivity.this.vertexBufferObjectManager);
-		roof = new Rectangle(0, 79, CAMERA_WIDTH, 2,
+		roof = new Rectangle(0, Constants.top_Margin, CAMERA_WIDTH, 2,
 				JellyRushActivity.this.vertexBufferObjectManager);
 		ground.setColor(0, 0, 0);
 		roof.setColor(0, 0, 0);
@@ -1455,23 +1455,23 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 				vertexBufferObjectManager);
 
 		TiledTextureRegion bgreg3 = listTR.get(19);
-		gameBg[4] = new AnimatedSprite(45, 79, bgreg3.deepCopy(),
+		gameBg[4] = new AnimatedSprite(45, Constants.top_Margin, bgreg3.deepCopy(),
 				this.vertexBufferObjectManager);
-		gameBg[6] = new AnimatedSprite(CAMERA_WIDTH + 45, 79,
+		gameBg[6] = new AnimatedSprite(CAMERA_WIDTH + 45, Constants.top_Margin,
 				bgreg3.deepCopy(), vertexBufferObjectManager);
 
 		TiledTextureRegion bgreg31 = listTR.get(20);
 		gameBg[5] = new AnimatedSprite(CAMERA_WIDTH - bgreg31.getWidth(),
-				403 - bgreg31.getHeight(), bgreg31.deepCopy(),
+				Constants.bottom_Margin - bgreg31.getHeight(), bgreg31.deepCopy(),
 				this.vertexBufferObjectManager);
 
 		gameBg[7] = new AnimatedSprite(CAMERA_WIDTH * 2 - bgreg31.getWidth(),
-				403 - bgreg31.getHeight(), bgreg31.deepCopy(),
+				Constants.bottom_Margin - bgreg31.getHeight(), bgreg31.deepCopy(),
 				this.vertexBufferObjectManager);
 
 		int i;
 		for (i = 0; i < obs.length; i++) {
-			obs[i] = new Rectangle(gameBg[0].getX() + 250 + 0, 403 - 20,
+			obs[i] = new Rectangle(gameBg[0].getX() + 250, Constants.bottom_Margin - 20,
 					50, 20, this.vertexBufferObjectManager);
 			obs[i].setColor(0, 0, 0);
 		}
@@ -1485,7 +1485,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 			// These are placeholders; init replaces every hurdle through resetHPos before the
 			// first frame.
-			hurdles[i] = new AnimatedSprite(i * 200 + 200, 403, h5reg
+			hurdles[i] = new AnimatedSprite(i * 200 + 200, Constants.bottom_Margin, h5reg
 					.deepCopy(), vertexBufferObjectManager);
 		}
 
@@ -1520,7 +1520,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			if (check == 0)
 				cy = 82;
 			else
-				cy = 403 - candySpr[i].getHeight() - 3;
+				cy = Constants.bottom_Margin - candySpr[i].getHeight() - 3;
 			if (i < 4)
 				candySpr[i].setPosition((i + 1) * 56 + 200, cy);
 			else
@@ -1751,7 +1751,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 	private void createAntiGravityBody() {
 		final TiledTextureRegion jellyRg = listTR.get(28 + charValue);
-		jelly_Spr = new AnimatedSprite(200, 403 - jellyRg.getHeight(),
+		jelly_Spr = new AnimatedSprite(200, Constants.bottom_Margin - jellyRg.getHeight(),
 				jellyRg, vertexBufferObjectManager);
 		// The 48x52 hit box used for hurdles. jellyCheck moves it every frame and keeps it hidden.
 		jelly_Col = new Rectangle(0, 0, 48, 52, vertexBufferObjectManager);
@@ -1970,7 +1970,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 				gameScene.registerTouchArea(no_Btn);
 			}
 
-		jelly_Spr.setPosition(150, jelly_Spr.getY());
+		jelly_Spr.setPosition(Constants.jelly_X, jelly_Spr.getY());
 
 	}
 
@@ -2187,14 +2187,14 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 								jelly_Spr.stopAnimation();
 							}
 							// Frame 15 starts the flip pair 15–16, which jellyCheck plays.
-							jelly_Spr.setCurrentTileIndex(15);
+							jelly_Spr.setCurrentTileIndex(Constants.upDown_Frame);
 
 						}
 					}
 					if (gravity_Ch) {
-						Constants.jelly_Y = 79;
+						Constants.jelly_Y = Constants.top_Margin;
 					} else {
-						Constants.jelly_Y = 403;
+						Constants.jelly_Y = Constants.bottom_Margin;
 					}
 
 				}
@@ -2431,10 +2431,10 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		// bands start from the first one.
 		obsCleard = 0;
 		gravity_Ch = false;
-		Constants.jelly_Y = 403;
+		Constants.jelly_Y = Constants.bottom_Margin;
 
 		if (jelly_Spr != null) {
-			jelly_Spr.setPosition(150, Constants.jelly_Y - jelly_Spr.getHeight());
+			jelly_Spr.setPosition(Constants.jelly_X, Constants.jelly_Y - jelly_Spr.getHeight());
 			jelly_Spr.setVisible(true);
 		}
 		if (jelly_Col != null)
@@ -2501,9 +2501,12 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			}
 		}
 
-		float[] tempy = new float[] { 403 - obs[0].getHeight(), 79,
-				403 - obs[2].getHeight(), 79, 403 - obs[0].getHeight(), 79,
-				403 - obs[2].getHeight(), 79, 403 - obs[0].getHeight(), 79, };
+		float[] tempy = new float[] { Constants.bottom_Margin - obs[0].getHeight(),
+				Constants.top_Margin, Constants.bottom_Margin - obs[2].getHeight(),
+				Constants.top_Margin, Constants.bottom_Margin - obs[0].getHeight(),
+				Constants.top_Margin, Constants.bottom_Margin - obs[2].getHeight(),
+				Constants.top_Margin, Constants.bottom_Margin - obs[0].getHeight(),
+				Constants.top_Margin, };
 
 		obsY = tempy;
 		obsX[0] = 240;
@@ -2525,9 +2528,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			rY = Math.abs(rY);
 
 			if (rY == 0)
-				obsY[i] = 79;
+				obsY[i] = Constants.top_Margin;
 			else
-				obsY[i] = 403 - obs[i].getHeight();
+				obsY[i] = Constants.bottom_Margin - obs[i].getHeight();
 
 			rY1 = random.nextInt(10);
 			rY1 = Math.abs(rY1);
@@ -2547,9 +2550,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		rY = Math.abs(rY);
 
 		if (rY == 0)
-			obsY[0] = 79;
+			obsY[0] = Constants.top_Margin;
 		else
-			obsY[0] = 403 - obs[0].getHeight();
+			obsY[0] = Constants.bottom_Margin - obs[0].getHeight();
 
 	}
 
@@ -2601,13 +2604,13 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 							// below the ground line.
 							float hFull = Math.abs(random.nextInt(200)) + 10;
 
-							if (hY[i] <= 403 - hurdles[i].getHeight() + hurdles[i].getHeight() / 5
+							if (hY[i] <= Constants.bottom_Margin - hurdles[i].getHeight() + hurdles[i].getHeight() / 5
 									&& hurdles[i].getX() < 480 - hFull) {
 
 								float hMove = Math.abs(random.nextInt(4) + 4);
 								hY[i] += hMove;
 
-								if (hY[i] >= 403 - hurdles[i].getHeight() + hurdles[i].getHeight() / 5) {
+								if (hY[i] >= Constants.bottom_Margin - hurdles[i].getHeight() + hurdles[i].getHeight() / 5) {
 									if (hurdles[i].isAnimationRunning())
 										hurdles[i].stopAnimation();
 								}
@@ -2648,22 +2651,22 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 							// Frame phases for the falling type: frames 0–2 while in the top third
 							// below the roof, 3–4 while falling, and 5–6 once after landing.
-							if (hY[i] < 79 + hurdles[i].getHeight() / 3) {
+							if (hY[i] < Constants.top_Margin + hurdles[i].getHeight() / 3) {
 								if (!hurdles[i].isAnimationRunning()) {
 									hurdles[i].animate(new long[] { 100, 100,
 											100 }, 0, 2, 0);
 								}
-								if (hY[i] >= 79 + hurdles[i].getHeight() / 3) {
+								if (hY[i] >= Constants.top_Margin + hurdles[i].getHeight() / 3) {
 									if (hurdles[i].isAnimationRunning())
 										hurdles[i].stopAnimation();
 								}
-							} else if (hY[i] < 403 - hurdles[i].getHeight()
+							} else if (hY[i] < Constants.bottom_Margin - hurdles[i].getHeight()
 									+ hurdles[i].getHeight() / 5) {
 								if (!hurdles[i].isAnimationRunning()) {
 									hurdles[i].animate(new long[] { 100, 100 },
 											3, 4, 0);
 								}
-								if (hY[i] >= 403 - hurdles[i].getHeight()
+								if (hY[i] >= Constants.bottom_Margin - hurdles[i].getHeight()
 										+ hurdles[i].getHeight() / 5) {
 									if (hurdles[i].isAnimationRunning())
 										hurdles[i].stopAnimation();
@@ -2805,17 +2808,17 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			if (jelly_Spr != null && !jelly_Spr.isAnimationRunning()) {
 				if (jelly_Spr.getTileCount() > 15)
 				{
-					if (jelly_Spr.getCurrentTileIndex() >= 11) {
-						if (!isBgMove || jelly_Spr.getCurrentTileIndex() == 15) {
-							if (jelly_Spr.getCurrentTileIndex() == 15)
-								jelly_Spr.animate(new long[] { 50, 50 }, 15,
+					if (jelly_Spr.getCurrentTileIndex() >= Constants.stop_Frame) {
+						if (!isBgMove || jelly_Spr.getCurrentTileIndex() == Constants.upDown_Frame) {
+							if (jelly_Spr.getCurrentTileIndex() == Constants.upDown_Frame)
+								jelly_Spr.animate(new long[] { 50, 50 }, Constants.upDown_Frame,
 										16, 0);
 						} else
 							jelly_Spr.animate(new long[] { 100, 100, 100, 100,
-									100 }, 6, 10, 0);
+									100 }, Constants.run_Frame, 10, 0);
 					} else
 						jelly_Spr.animate(new long[] { 100, 100, 100, 100, 100 },
-								6, 10, 0);
+								Constants.run_Frame, 10, 0);
 				}
 
 			}
@@ -2839,8 +2842,8 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			jelly_Spr.setFlippedVertical(false);
 		}
 
-		if (jelly_Spr.getX() >= 150) {
-			jelly_Spr.setPosition(150, jelly_Spr.getY());
+		if (jelly_Spr.getX() >= Constants.jelly_X) {
+			jelly_Spr.setPosition(Constants.jelly_X, jelly_Spr.getY());
 		}
 
 		// isBgMove false means an obstacle blocks the jelly from the front, so the jelly is
@@ -2850,11 +2853,11 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			jelly_Spr.setPosition(jelly_Spr.getX() - bgSpeed, jelly_Spr.getY());
 			if (myState == PlayerState.Active) {
 				if (!jelly_Spr.isAnimationRunning()
-						|| jelly_Spr.getCurrentTileIndex() < 11) {
+						|| jelly_Spr.getCurrentTileIndex() < Constants.stop_Frame) {
 
 					if (jelly_Spr.getTileCount() > 15)
 						jelly_Spr.animate(new long[] { 100, 100, 100, 100 },
-								11, 14, 0);
+								Constants.stop_Frame, 14, 0);
 				}
 
 				// Being pushed fully off the left edge counts as a death.
@@ -2874,11 +2877,11 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		} else if (jelly_Spr != null && myState == PlayerState.Active) {
 
 			// After being pushed back, the jelly creeps back 1 px per frame to x 150.
-			if (jelly_Spr.getX() < 150) {
+			if (jelly_Spr.getX() < Constants.jelly_X) {
 				jelly_Spr.setPosition(jelly_Spr.getX() + 1, jelly_Spr.getY());
 
-				if (jelly_Spr.getCurrentTileIndex() >= 11) {
-					jelly_Spr.setCurrentTileIndex(6);
+				if (jelly_Spr.getCurrentTileIndex() >= Constants.stop_Frame) {
+					jelly_Spr.setCurrentTileIndex(Constants.run_Frame);
 				}
 			}
 
@@ -3003,9 +3006,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 			rV = Math.abs(rV);
 			if (rV % 3 == 0) {
-				obsY[rectNum] = 79;
+				obsY[rectNum] = Constants.top_Margin;
 			} else {
-				obsY[rectNum] = 403 - obs[rectNum].getHeight();
+				obsY[rectNum] = Constants.bottom_Margin - obs[rectNum].getHeight();
 			}
 
 			if (rV % 2 == 0) {
@@ -3042,10 +3045,10 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 				obs[rectNum].setSize(rWidth, rheight);
 
-				if (obsY[rectNum - 1] == 403 - obs[rectNum - 1].getHeight()) {
-					obsY[rectNum] = 79;
+				if (obsY[rectNum - 1] == Constants.bottom_Margin - obs[rectNum - 1].getHeight()) {
+					obsY[rectNum] = Constants.top_Margin;
 				} else
-					obsY[rectNum] = 403 - obs[rectNum].getHeight();
+					obsY[rectNum] = Constants.bottom_Margin - obs[rectNum].getHeight();
 
 				obsX[rectNum] = obs[rectNum - 1].getX()
 						+ obs[rectNum - 1].getWidth() - gapX / 4
@@ -3063,10 +3066,10 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 				obs[rectNum].setSize(rWidth, rheight);
 
-				if (obsY[obs.length - 1] == 79) {
-					obsY[rectNum] = 403 - obs[rectNum].getHeight();
+				if (obsY[obs.length - 1] == Constants.top_Margin) {
+					obsY[rectNum] = Constants.bottom_Margin - obs[rectNum].getHeight();
 				} else
-					obsY[rectNum] = 79;
+					obsY[rectNum] = Constants.top_Margin;
 
 				obsX[rectNum] = obs[obs.length - 1].getX()
 						+ obs[obs.length - 1].getWidth() - gapX / 4
@@ -3148,7 +3151,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			Ypos = 3;
 		}
 
-		hurdles[rectNum] = new AnimatedSprite(0, 403, h6reg.deepCopy(),
+		hurdles[rectNum] = new AnimatedSprite(0, Constants.bottom_Margin, h6reg.deepCopy(),
 				vertexBufferObjectManager);
 
 		int rSiz = 0;
@@ -3164,9 +3167,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 				// The falling type always starts on the roof, whatever lane resetRect chose.
 				if (hurdles[rectNum].getTiledTextureRegion().getWidth() == hudHg[1]) {
-					if (obsY[rectNum] != 79) {
-						obsY[rectNum] = 79;
-						hY[rectNum] = 79 - Ypos;
+					if (obsY[rectNum] != Constants.top_Margin) {
+						obsY[rectNum] = Constants.top_Margin;
+						hY[rectNum] = Constants.top_Margin - Ypos;
 					}
 				}
 
@@ -3196,9 +3199,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		} else {
 
 			if (hurdles[rectNum].getTiledTextureRegion().getWidth() == hudHg[1]) {
-				if (obsY[rectNum] != 79) {
-					obsY[rectNum] = 79;
-					hY[rectNum] = 79 - Ypos;
+				if (obsY[rectNum] != Constants.top_Margin) {
+					obsY[rectNum] = Constants.top_Margin;
+					hY[rectNum] = Constants.top_Margin - Ypos;
 				}
 			}
 
@@ -3207,12 +3210,12 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		}
 
 		// Roof hurdles are flipped, except the falling type, which hangs upright.
-		if (obsY[rectNum] == 79) {
-			hY[rectNum] = 79 - Ypos;
+		if (obsY[rectNum] == Constants.top_Margin) {
+			hY[rectNum] = Constants.top_Margin - Ypos;
 			if (hurdles[rectNum].getTiledTextureRegion().getWidth() != hudHg[1])
 				hurdles[rectNum].setFlippedVertical(true);
 		} else {
-			hY[rectNum] = 403 - hurdles[rectNum].getHeight() + Ypos;
+			hY[rectNum] = Constants.bottom_Margin - hurdles[rectNum].getHeight() + Ypos;
 			hurdles[rectNum].setFlippedVertical(false);
 		}
 
@@ -3255,7 +3258,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (check == 170 && myState != PlayerState.Specpower)
 			c4reg = cSreg;
 
-		candySpr[candyNum] = new AnimatedSprite(720, 403, c4reg.deepCopy(),
+		candySpr[candyNum] = new AnimatedSprite(CAMERA_WIDTH, Constants.bottom_Margin, c4reg.deepCopy(),
 				JellyRushActivity.this.vertexBufferObjectManager);
 
 		// gameTime is reused here as a lane split, set to 2..5 each time candy 0 is made. Candies
@@ -3271,14 +3274,14 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 				candySpr[candyNum].setFlippedVertical(true);
 			}
 		} else {
-			cy = 403 - candySpr[candyNum].getHeight() - 3;
+			cy = Constants.bottom_Margin - candySpr[candyNum].getHeight() - 3;
 
 			if (candySpr[candyNum].getTileCount() > 1) {
 				candySpr[candyNum].setFlippedVertical(false);
 			}
 
 		}
-		candySpr[candyNum].setPosition(720, cy);
+		candySpr[candyNum].setPosition(CAMERA_WIDTH, cy);
 
 		int xStart;
 		// Candies chain edge to edge behind the previous candy, with candy 0 following candy 13.
@@ -3286,18 +3289,18 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		if (candyNum != 0) {
 			xStart = (int) (candySpr[candyNum - 1].getX() + candySpr[candyNum - 1]
 					.getWidth());
-			if (xStart > 720) {
+			if (xStart > CAMERA_WIDTH) {
 
 				candySpr[candyNum].setPosition(xStart, cy);
 			} else
-				candySpr[candyNum].setPosition(720, cy);
+				candySpr[candyNum].setPosition(CAMERA_WIDTH, cy);
 		} else {
 			xStart = (int) (candySpr[candySpr.length - 1].getX() + candySpr[candySpr.length - 1]
 					.getWidth());
-			if (xStart > 720) {
+			if (xStart > CAMERA_WIDTH) {
 				candySpr[candyNum].setPosition(xStart, cy);
 			} else
-				candySpr[candyNum].setPosition(720, cy);
+				candySpr[candyNum].setPosition(CAMERA_WIDTH, cy);
 		}
 
 		candySpr[candyNum].setVisible(true);
@@ -3339,9 +3342,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						isBgMove = false;
 
 						if (!gravity_Ch)
-							Constants.jelly_Y = 403;
+							Constants.jelly_Y = Constants.bottom_Margin;
 						else
-							Constants.jelly_Y = 79;
+							Constants.jelly_Y = Constants.top_Margin;
 
 					} else if (isBgMove) {
 						// Same overlap as ygap in jellyCheck: 22 px for the powered form, 3 px
@@ -3440,9 +3443,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 		if (count >= obs.length) {
 			if (!gravity_Ch)
-				Constants.jelly_Y = 403;
+				Constants.jelly_Y = Constants.bottom_Margin;
 			else
-				Constants.jelly_Y = 79;
+				Constants.jelly_Y = Constants.top_Margin;
 			isBgMove = true;
 
 		}
@@ -3453,8 +3456,8 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 				// Eating cuts frames 6–14 short so that frames 0–5 can play.
 				if (jelly_Spr != null && jelly_Spr.isAnimationRunning()
-						&& jelly_Spr.getCurrentTileIndex() >= 6
-						&& jelly_Spr.getCurrentTileIndex() < 15) {
+						&& jelly_Spr.getCurrentTileIndex() >= Constants.run_Frame
+						&& jelly_Spr.getCurrentTileIndex() < Constants.upDown_Frame) {
 					jelly_Spr.stopAnimation();
 				}
 				if (jelly_Spr != null && !jelly_Spr.isAnimationRunning()
@@ -3489,7 +3492,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						if (candySpr[j].collidesWith(obs[i])
 								&& obs[i].isVisible()) {
 
-							if (obs[i].getY() != 79)
+							if (obs[i].getY() != Constants.top_Margin)
 								candySpr[j].setPosition(candySpr[j].getX(),
 										obs[i].getY() - candySpr[j].getHeight());
 							else

@@ -163,7 +163,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 	 * getTiledTextureRegion().getWidth(), never with the sprite's size, so setSize on a hurdle
 	 * does not change its type.
 	 */
-	float[] hudHg = { 253, 247, 250, 159, 167 };
+	float[] hurdleWidths = { 253, 247, 250, 159, 167 };
 	float[] hY = new float[5];
 	float[] hX = new float[5];
 
@@ -1106,7 +1106,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					charValue = 0;
 					aniStart = 0;
 					aniStop = 4;
-					changeCOlorVal(charValue);
+					changeColorVal(charValue);
 				}
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					clickMusicPlay();
@@ -1123,7 +1123,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					charValue = 1;
 					aniStart = 5;
 					aniStop = 9;
-					changeCOlorVal(charValue);
+					changeColorVal(charValue);
 				}
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					clickMusicPlay();
@@ -1140,7 +1140,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					charValue = 2;
 					aniStart = 10;
 					aniStop = 14;
-					changeCOlorVal(charValue);
+					changeColorVal(charValue);
 				}
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					clickMusicPlay();
@@ -1158,7 +1158,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					charValue = 3;
 					aniStart = 15;
 					aniStop = 19;
-					changeCOlorVal(charValue);
+					changeColorVal(charValue);
 				}
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					clickMusicPlay();
@@ -1175,7 +1175,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					charValue = 4;
 					aniStart = 20;
 					aniStop = 24;
-					changeCOlorVal(charValue);
+					changeColorVal(charValue);
 				}
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					clickMusicPlay();
@@ -1244,7 +1244,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 						ringSpr.setRotation(0.0f);
 				}
 				// A loop count of 0 plays the range once. Restarting it whenever it stops keeps
-				// the preview looping, and lets changeCOlorVal switch ranges just by stopping it.
+				// the preview looping, and lets changeColorVal switch ranges just by stopping it.
 				if (selectJelly != null
 						&& !selectJelly.isAnimationRunning())
 					selectJelly.animate(new long[] { 100, 100, 100, 100, 100 },
@@ -1266,7 +1266,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 	 * Lights only the chosen swatch (tile 1) and stops the preview, so the level scene's update
 	 * handler restarts it with the new aniStart..aniStop.
 	 */
-	private void changeCOlorVal(int charVal) {
+	private void changeColorVal(int charVal) {
 		for (int i = 0; i < levelMap.length; i++) {
 			levelMap[i].setCurrentTileIndex(0);
 		}
@@ -2594,9 +2594,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 					for (int i = 0; i < obs.length; i++) {
 
-						// Only the hudHg[1] type moves vertically. It starts at the roof (see
+						// Only the hurdleWidths[1] type moves vertically. It starts at the roof (see
 						// resetHPos) and falls once it gets close enough.
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[1]) {
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[1]) {
 							// The drop start is random. The hurdle begins falling only when its x
 							// is below 480 - hFull, with hFull between 10 and 209. It then falls 4
 							// to 7 px per frame until its top reaches 403 minus four fifths of its
@@ -2633,21 +2633,21 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 							hurdles[i].setVisible(false);
 						}
 
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[4]) {
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[4]) {
 							if (!hurdles[i].isAnimationRunning()) {
 								hurdles[i].animate(new long[] { 100, 100, 100,
 										100, 100, 100 }, 0, 5, 0);
 							}
 						}
 
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[0]) {
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[0]) {
 							if (!hurdles[i].isAnimationRunning()) {
 								hurdles[i].animate(new long[] { 100, 100, 100,
 										100, 100, 100 }, 0, 5, 0);
 							}
 						}
 
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[1]) {
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[1]) {
 
 							// Frame phases for the falling type: frames 0–2 while in the top third
 							// below the roof, 3–4 while falling, and 5–6 once after landing.
@@ -2681,14 +2681,14 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 							}
 						}
 
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[2]) {
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[2]) {
 							if (!hurdles[i].isAnimationRunning()) {
 								hurdles[i].animate(new long[] { 100, 100, 100,
 										100 }, 0, 3, 0);
 							}
 						}
 
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[3]) {
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[3]) {
 							// Spins 4 degrees per frame about its centre.
 							hurdles[i].setRotationCenter(
 									hurdles[i].getWidth() / 2, hurdles[i]
@@ -3166,7 +3166,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			} else {
 
 				// The falling type always starts on the roof, whatever lane resetRect chose.
-				if (hurdles[rectNum].getTiledTextureRegion().getWidth() == hudHg[1]) {
+				if (hurdles[rectNum].getTiledTextureRegion().getWidth() == hurdleWidths[1]) {
 					if (obsY[rectNum] != Constants.top_Margin) {
 						obsY[rectNum] = Constants.top_Margin;
 						hY[rectNum] = Constants.top_Margin - Ypos;
@@ -3198,7 +3198,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 			hX[rectNum] = obsX[rectNum];
 		} else {
 
-			if (hurdles[rectNum].getTiledTextureRegion().getWidth() == hudHg[1]) {
+			if (hurdles[rectNum].getTiledTextureRegion().getWidth() == hurdleWidths[1]) {
 				if (obsY[rectNum] != Constants.top_Margin) {
 					obsY[rectNum] = Constants.top_Margin;
 					hY[rectNum] = Constants.top_Margin - Ypos;
@@ -3212,7 +3212,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 		// Roof hurdles are flipped, except the falling type, which hangs upright.
 		if (obsY[rectNum] == Constants.top_Margin) {
 			hY[rectNum] = Constants.top_Margin - Ypos;
-			if (hurdles[rectNum].getTiledTextureRegion().getWidth() != hudHg[1])
+			if (hurdles[rectNum].getTiledTextureRegion().getWidth() != hurdleWidths[1])
 				hurdles[rectNum].setFlippedVertical(true);
 		} else {
 			hY[rectNum] = Constants.bottom_Margin - hurdles[rectNum].getHeight() + Ypos;
@@ -3386,24 +3386,24 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 					if (!obs[i].isVisible() || !jelly_Col.collidesWith(obs[i])) {
 
 						// the falling hurdle only hits once the jelly reaches its middle
-						if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[1]
+						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[1]
 								&& hurdles[i].getTiledTextureRegion()
-										.getWidth() == hudHg[1]
+										.getWidth() == hurdleWidths[1]
 								&& jelly_Col.getX() + jelly_Col.getWidth() < hurdles[i]
 										.getX()
 										+ hurdles[i].getWidth()
 										/ 2 - 40) {
 
 						} else {
-							if (hurdles[i].getTiledTextureRegion().getWidth() == hudHg[2]
+							if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[2]
 									|| hurdles[i].getTiledTextureRegion()
-											.getWidth() == hudHg[0]) {
+											.getWidth() == hurdleWidths[0]) {
 								// These two types play their own 3-frame death, starting at frame
 								// 4 or 6, and the jelly is hidden. All other types swap the jelly
 								// for its dying form, listTR 45 + charValue.
 								hdieFr = 0;
 								if (hurdles[i].getTiledTextureRegion()
-										.getWidth() == hudHg[2])
+										.getWidth() == hurdleWidths[2])
 									hdieFr = 4;
 								else
 									hdieFr = 6;
@@ -3510,9 +3510,9 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 	/**
 	 * Plays 9 frames of the dying form, which needs more than 4 frames. Afterwards it either ends
-	 * the run or hides hurdle hudCount, offers a revive and restores the normal form.
+	 * the run or hides hurdle hurdleNum, offers a revive and restores the normal form.
 	 */
-	private void jellyDie(final int hudCount) {
+	private void jellyDie(final int hurdleNum) {
 		if (jelly_Spr.isAnimationRunning())
 			jelly_Spr.stopAnimation();
 
@@ -3555,7 +3555,7 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 								} else {
 									if (jellyLife > 0)
-										hurdles[hudCount].setVisible(false);
+										hurdles[hurdleNum].setVisible(false);
 
 									useLife();
 									candyParent.detachChild(jelly_Spr);

@@ -3387,8 +3387,6 @@ public class JellyRushActivity extends SimpleBaseGameActivity implements
 
 						// the falling hurdle only hits once the jelly reaches its middle
 						if (hurdles[i].getTiledTextureRegion().getWidth() == hurdleWidths[1]
-								&& hurdles[i].getTiledTextureRegion()
-										.getWidth() == hurdleWidths[1]
 								&& jelly_Col.getX() + jelly_Col.getWidth() < hurdles[i]
 										.getX()
 										+ hurdles[i].getWidth()

@@ -1,11 +1,9 @@
 /* Stand-in for AndEngine's BaseAudioEntity, written from the game's calls, not from AndEngine's
- * source. The speaker is a device, so a clip keeps its state only: nothing is heard. */
+ * source. The speaker is a device, so a clip keeps only whether it plays: nothing is heard. */
 package org.andengine.audio;
 
 public abstract class BaseAudioEntity {
 	private boolean playing;
-	private float volume = 1;
-	private boolean looping;
 
 	public void play() {
 		playing = true;
@@ -27,11 +25,10 @@ public abstract class BaseAudioEntity {
 		return playing;
 	}
 
+	/** Nothing is heard here, so volume and looping are not kept. */
 	public void setVolume(float volume) {
-		this.volume = volume;
 	}
 
 	public void setLooping(boolean looping) {
-		this.looping = looping;
 	}
 }

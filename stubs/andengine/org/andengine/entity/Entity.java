@@ -16,8 +16,6 @@ public class Entity {
 	private boolean visible = true;
 	private float alpha = 1;
 	private float rotation;
-	private float rotationCenterX;
-	private float rotationCenterY;
 	private int zIndex;
 	private Entity parent;
 	private final List<Entity> children = new ArrayList<Entity>();
@@ -77,9 +75,8 @@ public class Entity {
 		this.rotation = rotation;
 	}
 
+	/** Nothing is drawn here, so the centre that rotation would turn about is not kept. */
 	public void setRotationCenter(float x, float y) {
-		rotationCenterX = x;
-		rotationCenterY = y;
 	}
 
 	public void setZIndex(int zIndex) {

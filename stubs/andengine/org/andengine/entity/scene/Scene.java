@@ -10,14 +10,13 @@ import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
-	private Background background;
 	private final List<ITouchArea> touchAreas = new ArrayList<ITouchArea>();
 	private IOnSceneTouchListener onSceneTouchListener;
 	private boolean touchAreaBindingOnActionDown;
 	private ITouchArea boundTouchArea;
 
+	/** Nothing is drawn here, so the background is not kept. */
 	public void setBackground(Background background) {
-		this.background = background;
 	}
 
 	public void registerTouchArea(ITouchArea touchArea) {

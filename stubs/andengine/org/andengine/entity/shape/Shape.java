@@ -1,5 +1,5 @@
 /* Stand-in for AndEngine's Shape, written from the game's calls, not from AndEngine's source:
- * an entity with a size and a colour, whose bounds are hit by touches and collide. */
+ * an entity with a size, whose bounds are hit by touches and collide. */
 package org.andengine.entity.shape;
 
 import org.andengine.entity.Entity;
@@ -7,11 +7,6 @@ import org.andengine.entity.Entity;
 public abstract class Shape extends Entity {
 	private float width;
 	private float height;
-	private float red = 1;
-	private float green = 1;
-	private float blue = 1;
-	private int blendSource;
-	private int blendDestination;
 
 	public Shape(float x, float y, float width, float height) {
 		super(x, y);
@@ -36,15 +31,11 @@ public abstract class Shape extends Entity {
 		this.width = width;
 	}
 
+	/** Nothing is drawn here, so the colour and the blend function are not kept. */
 	public void setColor(float red, float green, float blue) {
-		this.red = red;
-		this.green = green;
-		this.blue = blue;
 	}
 
 	public void setBlendFunction(int source, int destination) {
-		blendSource = source;
-		blendDestination = destination;
 	}
 
 	public boolean contains(float sceneX, float sceneY) {

@@ -8,7 +8,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Sprite extends Shape {
 	private final ITextureRegion textureRegion;
-	private boolean flippedVertical;
 
 	public Sprite(float x, float y, ITextureRegion textureRegion,
 			VertexBufferObjectManager vertexBufferObjectManager) {
@@ -20,7 +19,7 @@ public class Sprite extends Shape {
 		return textureRegion;
 	}
 
+	/** Nothing is drawn here, so the flip is not kept. */
 	public void setFlippedVertical(boolean flippedVertical) {
-		this.flippedVertical = flippedVertical;
 	}
 }

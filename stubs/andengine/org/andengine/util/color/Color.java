@@ -4,13 +4,6 @@ package org.andengine.util.color;
 public class Color {
 	public static final Color WHITE = new Color(1, 1, 1);
 
-	private final float red;
-	private final float green;
-	private final float blue;
-
 	public Color(float red, float green, float blue) {
-		this.red = red;
-		this.green = green;
-		this.blue = blue;
 	}
 }

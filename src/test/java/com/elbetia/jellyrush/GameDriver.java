@@ -91,7 +91,7 @@ public class GameDriver {
 	Rectangle blockAhead() {
 		Rectangle block = game.obs[1];
 		block.setVisible(true);
-		game.obsY[1] = 403 - block.getHeight();
+		game.obsY[1] = Constants.bottom_Margin - block.getHeight();
 		block.setPosition(game.jelly_Spr.getX() + game.jelly_Spr.getWidth() + 2, game.obsY[1]);
 		return block;
 	}
